@@ -1,0 +1,123 @@
+package app.request;
+
+import android.util.Log;
+import app.request.body.RequestBodyAdapter.RequestBodyAdapterFactory;
+import java.io.IOException;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * 请求方法的抽象封装，负责根据请求对象构建 okhttp.Request。
+ */
+public abstract class RequestMethod<HttpsRequest> {
+    public static final String TAG = "Method<HttpsRequest>";
+
+    /**
+     * Subclasses extend the raw RequestMethod type, so in them this field is treated as Object.
+     */
+    public HttpsRequest request;
+
+    public abstract Request.Builder createBuilder();
+
+    public static final class DeleteMethod<HttpsRequest> extends RequestMethod {
+        public RequestBodyAdapterFactory bodyAdapter;
+
+        public DeleteMethod(HttpsRequest request) {
+            this.request = request;
+        }
+
+        public DeleteMethod(HttpsRequest request, RequestBodyAdapterFactory bodyAdapter) {
+            this.request = request;
+            this.bodyAdapter = bodyAdapter;
+        }
+
+        @Override
+        public Request.Builder createBuilder() {
+            Request.Builder builder = RequestBuilderFactory.create(request).newBuilder();
+            // With no adapter, the DELETE is sent without a body.
+            if (bodyAdapter == null || bodyAdapter.getAdapter() == null) {
+                builder.delete();
+                return builder;
+            }
+            try {
+                // If conversion throws IOException it is only logged, and delete() is never
+                // applied to the returned builder.
+                builder.delete((RequestBody) bodyAdapter.getAdapter().convert(request));
+            } catch (IOException exception) {
+                Log.d(TAG, exception.getMessage());
+            }
+
+            return builder;
+        }
+    }
+
+    /**
+     * GET 请求实现类，继承自 RequestMethod 抽象类
+     *
+     * @param <HttpsRequest> 请求对象的泛型类型
+     */
+    public static class GetMethod<HttpsRequest> extends RequestMethod {
+        public GetMethod(HttpsRequest request) {
+            this.request = request;
+        }
+
+        @Override
+        public Request.Builder createBuilder() {
+            // GET adds no body; the builder comes straight from RequestBuilderFactory.
+            return RequestBuilderFactory.create(request).newBuilder();
+        }
+    }
+
+    public static class PostMethod<HttpsRequest> extends RequestMethod {
+        public RequestBodyAdapterFactory bodyAdapter;
+
+        public PostMethod(HttpsRequest request, RequestBodyAdapterFactory bodyAdapter) {
+            setFields(request, bodyAdapter);
+        }
+
+        private void setFields(HttpsRequest request, RequestBodyAdapterFactory bodyAdapter) {
+            this.request = request;
+            this.bodyAdapter = bodyAdapter;
+        }
+
+        @Override
+        public Request.Builder createBuilder() {
+            Request.Builder builder = RequestBuilderFactory.create(request).newBuilder();
+            try {
+                // bodyAdapter must be non-null, or this throws NullPointerException. A null
+                // adapter throws IllegalArgumentException, which the IOException catch does not
+                // stop.
+                if (bodyAdapter.getAdapter() == null) {
+                    throw new IllegalArgumentException("RequestBodyAdapter should not be null.");
+                }
+                RequestBody requestBody = (RequestBody) bodyAdapter.getAdapter().convert(request);
+                builder = attachBody(builder, requestBody);
+            } catch (IOException exception) {
+                // On conversion failure, the builder is returned with no body and without post or
+                // put applied.
+                Log.d(TAG, exception.getMessage());
+            }
+
+            return builder;
+        }
+
+        /**
+         * This is the override point: PutMethod swaps post for put but keeps the same body
+         * conversion.
+         */
+        public Request.Builder attachBody(Request.Builder builder, RequestBody requestBody) {
+            return builder.post(requestBody);
+        }
+    }
+
+    public static class PutMethod<HttpsRequest> extends PostMethod {
+        public PutMethod(Object request, RequestBodyAdapterFactory bodyAdapter) {
+            super(request, bodyAdapter);
+        }
+
+        @Override
+        public Request.Builder attachBody(Request.Builder builder, RequestBody requestBody) {
+            return builder.put(requestBody);
+        }
+    }
+}

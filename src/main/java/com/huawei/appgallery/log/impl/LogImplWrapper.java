@@ -1,0 +1,67 @@
+package com.huawei.appgallery.log.impl;
+
+import android.text.TextUtils;
+
+public class LogImplWrapper {
+    /**
+     * Passed to LogLineBuilder as the call depth. callDepthOffset is added to it, e.g. an offset
+     * of 1 gives 8.
+     */
+    public static final int BASE_CALL_DEPTH = 7;
+
+    public final int mCallDepth;
+
+    public final String mModule;
+
+    public final LogImpl mLogImpl;
+
+    public LogImplWrapper(String module, int callDepthOffset) {
+        mCallDepth = BASE_CALL_DEPTH + callDepthOffset;
+        mModule = module;
+        mLogImpl = LogImpl.getInstance();
+    }
+
+    private LogLineBuilder buildRecord(int level, String tag, String msg) {
+        LogLineBuilder builder = new LogLineBuilder(mCallDepth, mModule, level, tag);
+        builder.p(msg);
+        return builder;
+    }
+
+    public boolean isLoggable(int level) {
+        return mLogImpl.isLoggable(level);
+    }
+
+    public void println(int level, String tag, String msg) {
+        if (!mLogImpl.isLoggable(level)) {
+            return;
+        }
+        // logLine stays null when line building is off. FileNode then writes nothing, while logcat
+        // still prints msg.
+        String logLine = null;
+        if (mLogImpl.isIsBuildLogLine()) {
+            LogLineBuilder builder = buildRecord(level, tag, msg);
+            logLine = builder.head() + builder.body();
+        }
+
+        // With a module set, the tag becomes "module/tag", e.g. "Net/Http".
+        mLogImpl.println(logLine, level, TextUtils.isEmpty(mModule) ? tag : mModule + "/" + tag, msg, null);
+    }
+
+    public void println(int level, String tag, String msg, Throwable tr) {
+        if (!mLogImpl.isLoggable(level)) {
+            return;
+        }
+        String logLine = null;
+        if (mLogImpl.isIsBuildLogLine()) {
+            LogLineBuilder builder = buildRecord(level, tag, msg);
+            // The throwable goes into the built line only when stack tracing is on. Nodes still
+            // receive tr either way.
+            if (mLogImpl.isTraceStack()) {
+                builder.p(tr);
+            }
+            logLine = builder.head() + builder.body();
+        }
+
+        mLogImpl.println(logLine, level, TextUtils.isEmpty(mModule) ? tag : mModule + "/" + tag, msg, tr);
+    }
+}
