@@ -5,7 +5,7 @@ import app.request.AppExecutors;
 import app.request.RequestSender;
 import app.net.model.TokenRequest;
 import app.net.model.TokenResponse;
-import app.util.StringUtil;
+import app.logging.LogHelper;
 
 import com.huawei.gamecenter.game.analytics.exception.AnalyticsException;
 import com.huawei.gamecenter.game.analytics.model.AgcToken;
@@ -30,7 +30,7 @@ public class AgcTokenFetcher {
                     @Override
                     public void onSuccess(TokenResponse response) {
                         if (!response.isSuccess()) {
-                            LogUtil.error(TAG, StringUtil.newStringBuilder("service get agcToken failed! rtnCode= ")
+                            LogUtil.error(TAG, LogHelper.newStringBuilder("service get agcToken failed! rtnCode= ")
                                     .append(response.getError().getCode()).append(", errMsg= ")
                                     .append(response.getError().getMsg()).toString());
                             taskSource.setException(new AnalyticsException(3005));
@@ -50,7 +50,7 @@ public class AgcTokenFetcher {
                 }).addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                LogUtil.error(TAG, StringUtil.newStringBuilder("Call get agcToken failed! errMsg= ").append(e.getMessage()).toString());
+                LogUtil.error(TAG, LogHelper.newStringBuilder("Call get agcToken failed! errMsg= ").append(e.getMessage()).toString());
                 taskSource.setException(new AnalyticsException(3006));
             }
         });

@@ -2,9 +2,11 @@ package com.huawei.appgallery.log.impl;
 
 import android.text.TextUtils;
 
+import com.huawei.hms.base.log.LogRecord;
+
 public class LogImplWrapper {
     /**
-     * Passed to LogLineBuilder as the call depth. callDepthOffset is added to it, e.g. an offset
+     * Passed to LogRecord as the stack index. callDepthOffset is added to it, e.g. an offset
      * of 1 gives 8.
      */
     public static final int BASE_CALL_DEPTH = 7;
@@ -21,9 +23,9 @@ public class LogImplWrapper {
         mLogImpl = LogImpl.getInstance();
     }
 
-    private LogLineBuilder buildRecord(int level, String tag, String msg) {
-        LogLineBuilder builder = new LogLineBuilder(mCallDepth, mModule, level, tag);
-        builder.p(msg);
+    private LogRecord buildRecord(int level, String tag, String msg) {
+        LogRecord builder = new LogRecord(mCallDepth, tag, level, mModule);
+        builder.append(msg);
         return builder;
     }
 
@@ -39,8 +41,8 @@ public class LogImplWrapper {
         // still prints msg.
         String logLine = null;
         if (mLogImpl.isIsBuildLogLine()) {
-            LogLineBuilder builder = buildRecord(level, tag, msg);
-            logLine = builder.head() + builder.body();
+            LogRecord builder = buildRecord(level, tag, msg);
+            logLine = builder.formatHeader() + builder.formatBody();
         }
 
         // With a module set, the tag becomes "module/tag", e.g. "Net/Http".
@@ -53,13 +55,13 @@ public class LogImplWrapper {
         }
         String logLine = null;
         if (mLogImpl.isIsBuildLogLine()) {
-            LogLineBuilder builder = buildRecord(level, tag, msg);
+            LogRecord builder = buildRecord(level, tag, msg);
             // The throwable goes into the built line only when stack tracing is on. Nodes still
             // receive tr either way.
             if (mLogImpl.isTraceStack()) {
-                builder.p(tr);
+                builder.appendThrowable(tr);
             }
-            logLine = builder.head() + builder.body();
+            logLine = builder.formatHeader() + builder.formatBody();
         }
 
         mLogImpl.println(logLine, level, TextUtils.isEmpty(mModule) ? tag : mModule + "/" + tag, msg, tr);

@@ -123,8 +123,8 @@ public class WorkKeyHandler
      */
     private void saveWorkKey(final String encryptedKey, final String workKey, final long updateTime)
     {
-        cache.setWorkKey(encryptedKey);
-        cache.setEncryptedKey(workKey);
+        cache.setWorkKey(workKey);
+        cache.setEncryptedKey(encryptedKey);
         cache.setUpdateTime(updateTime);
     }
     

@@ -34,7 +34,7 @@ public class LogRecord {
      * stackIndex selects the frame of Thread.getStackTrace to record. Adding or removing a call
      * layer between the caller and this constructor moves that frame.
      */
-    LogRecord(int stackIndex, String tag, int level, String domain) {
+    public LogRecord(int stackIndex, String tag, int level, String domain) {
         this.stackIndex = stackIndex;
         this.tag = tag;
         this.level = level;

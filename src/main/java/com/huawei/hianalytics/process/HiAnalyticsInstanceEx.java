@@ -1,0 +1,8 @@
+package com.huawei.hianalytics.process;
+
+/**
+ * The extended instance type; nothing in the SDK makes one (HiAnalyticsManager.getInstanceEx
+ * answers null).
+ */
+public class HiAnalyticsInstanceEx {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the HMS owned purchases query (com.huawei.hms.iap.entity.OwnedPurchasesReq).
+ */
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    private int priceType;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the HMS app update client (com.huawei.hms.jos.AppUpdateClient).
+ */
+package com.huawei.hms.jos;
+
+import android.content.Context;
+
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
+
+public interface AppUpdateClient {
+    void checkAppUpdate(Context context, CheckUpdateCallBack callback);
+
+    void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean isCompulsory);
+}
