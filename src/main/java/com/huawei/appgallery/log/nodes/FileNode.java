@@ -212,10 +212,9 @@ public final class FileNode implements LogNode {
             return;
         }
 
-        // Rotates when this line would push the file past mFileSize. The file length in bytes is
-        // compared with the line's char count. A fresh file is started even if the line alone
-        // exceeds the limit.
-        if (mLogFile.file.length() + logLine.length() > mFileSize) {
+        // Rotates when this line (its UTF-8 bytes and newline) would push the file past mFileSize.
+        // A fresh file is started even if the line alone exceeds the limit.
+        if (mLogFile.file.length() + logLine.getBytes(java.nio.charset.StandardCharsets.UTF_8).length + 1 > mFileSize) {
             List<LogFile> list = getLogFileList(mLogDir);
             newLogFile(list);
             delLogFile(list);
