@@ -24,7 +24,7 @@ public final class PreferenceConfig {
         return unusualDataIgnored;
     }
 
-    /** The most events an instance caches; the oldest is dropped when full. */
+    /** The most events an instance caches; a full cache is uploaded, the oldest dropped if the bound is lowered. */
     public static void setCacheSize(int size) {
         cacheSize = size;
     }

@@ -151,19 +151,26 @@ public class HiAnalyticsInstance {
     public static final class EventCache {
         private final ArrayDeque<JSONObject> events = new ArrayDeque<>();
 
-        /** Adds the event; returns all cached events (and empties the cache) once it holds threshold. */
+        /** Adds the event; returns all cached events (and empties the cache) once it holds threshold or is full. */
         synchronized List<JSONObject> add(JSONObject event, int threshold) {
             int max = PreferenceConfig.getCacheSize();
             while (max > 0 && events.size() >= max) {
                 events.pollFirst();
             }
             events.addLast(event);
-            if (events.size() < threshold) {
+            if (events.size() < threshold && (max <= 0 || events.size() < max)) {
                 return null;
             }
             List<JSONObject> all = new ArrayList<>(events);
             events.clear();
             return all;
+        }
+
+        synchronized void moveFrom(EventCache other) {
+            synchronized (other) {
+                events.addAll(other.events);
+                other.events.clear();
+            }
         }
 
         /** Drops the cached, not yet uploaded events. */
@@ -191,7 +198,11 @@ public class HiAnalyticsInstance {
             HiAnalyticsInstance instance = new HiAnalyticsInstance(context, config);
             HiAnalyticsCore core = HiAnalyticsCore.getInstance();
             core.context = context;
-            core.tagInstances.put(tag, new TagInstance(instance, instance.cache));
+            TagInstance old = core.tagInstances.put(tag, new TagInstance(instance, instance.cache));
+            if (old != null) {
+                // The events the replaced instance cached are kept, not lost.
+                instance.cache.moveFrom(old.handler);
+            }
             return instance;
         }
     }
