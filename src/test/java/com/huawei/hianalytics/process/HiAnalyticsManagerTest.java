@@ -20,17 +20,13 @@ import com.huawei.gamecenter.game.analytics.GameAnalyticsTest;
 import com.huawei.hianalytics.AppConfig;
 import com.huawei.hianalytics.HiAnalyticsCore;
 import com.huawei.hianalytics.PreferenceConfig;
-import com.huawei.hms.jos.games.Games;
-import com.huawei.hms.jos.games.player.SignatureInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubserver.CollectServer;
 import stubserver.HttpsStubs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +35,9 @@ public class HiAnalyticsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpsStubs.start();
-        HttpsStubs.reset();
-        HttpsStubs.addClient(GameAnalyticsTest.ID, SECRET);
-        CollectServer.start();
-        CollectServer.clear();
-        Games.reset();
-        Games.setAppId("10086");
-        Games.setSignature(new SignatureInfo(3600, "sig1", System.currentTimeMillis()));
-        GameAnalyticsInstance.INSTANCE = new GameAnalyticsInstance();
+        activity = GameAnalyticsTest.prepare();
         HiAnalyticsCore.getInstance().context = null;
         HiAnalyticsCore.getInstance().tagInstances.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After

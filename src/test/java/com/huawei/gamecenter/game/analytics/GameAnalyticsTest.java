@@ -41,6 +41,10 @@ public class GameAnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
+        activity = prepare();
+    }
+
+    public static Activity prepare() throws Exception {
         HttpsStubs.start();
         HttpsStubs.reset();
         HttpsStubs.addClient(ID, SECRET);
@@ -50,7 +54,7 @@ public class GameAnalyticsTest {
         Games.setAppId("10086");
         Games.setSignature(new SignatureInfo(3600, "sig1", System.currentTimeMillis()));
         GameAnalyticsInstance.INSTANCE = new GameAnalyticsInstance();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
