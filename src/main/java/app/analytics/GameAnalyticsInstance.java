@@ -107,11 +107,17 @@ public class GameAnalyticsInstance {
     // 是否已经过期定时刷新token
     public volatile boolean tokenRetrying = false;
 
+    // 当前的token刷新任务，重新调度时先取消
+    public volatile TimerTask tokenTask;
+
     // signature定时刷新
     public final Timer signatureTimer = new Timer();
 
     // 是否已经过期定时刷新signature
     public volatile boolean signatureRetrying = false;
+
+    // 当前的signature刷新任务，重新调度时先取消
+    public volatile TimerTask signatureTask;
 
     public static GameAnalyticsInstance getInstance() {
         return INSTANCE;
@@ -386,7 +392,7 @@ public class GameAnalyticsInstance {
         signatureResult = signature;
     }
 
-    private void createAnalyticsInstance(String token) {
+    private synchronized void createAnalyticsInstance(String token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("x-hasdk-token", token);
         headers.put("x-hasdk-clientid", clientId);
@@ -462,8 +468,12 @@ public class GameAnalyticsInstance {
             delay = 60000L;
         }
         // Repeats at a fixed rate with period equal to delay until cancelled; a success outside
-        // retry mode keeps the current period.
-        tokenTimer.scheduleAtFixedRate(new TimerTask() {
+        // retry mode keeps the current period. A task from an earlier init or retry is cancelled
+        // first, so only one runs.
+        if (tokenTask != null) {
+            tokenTask.cancel();
+        }
+        tokenTimer.scheduleAtFixedRate(tokenTask = new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -503,7 +513,10 @@ public class GameAnalyticsInstance {
             delay = 60000L;
         }
         // Same retry scheme as scheduleTokenRefresh, keyed on signatureRetrying.
-        signatureTimer.scheduleAtFixedRate(new TimerTask() {
+        if (signatureTask != null) {
+            signatureTask.cancel();
+        }
+        signatureTimer.scheduleAtFixedRate(signatureTask = new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -528,7 +541,7 @@ public class GameAnalyticsInstance {
         }, delay, delay);
     }
 
-    private void refreshSignatureProp() {
+    private synchronized void refreshSignatureProp() {
         // Skipped before init; the next updateCommonProps rewrites the signature keys anyway.
         if (analyticsInstance == null || commonProps == null) {
             LogUtil.error(TAG, "update common prop signature failed, instance or propmap is null");
@@ -540,7 +553,7 @@ public class GameAnalyticsInstance {
         analyticsInstance.setCommonProp(0, commonProps);
     }
 
-    private int updateCommonProps(Map<String, String> propMap) {
+    private synchronized int updateCommonProps(Map<String, String> propMap) {
         // A non-null analyticsInstance implies loadSignature already ran, so signatureResult is
         // set below.
         if (analyticsInstance == null) {

@@ -40,11 +40,11 @@ public abstract class RequestMethod<HttpsRequest> {
                 return builder;
             }
             try {
-                // If conversion throws IOException it is only logged, and delete() is never
-                // applied to the returned builder.
                 builder.delete((RequestBody) bodyAdapter.getAdapter().convert(request));
             } catch (IOException exception) {
                 Log.d(TAG, exception.getMessage());
+                // A body that can't be built fails the call instead of sending it as a GET.
+                throw new IllegalArgumentException(exception);
             }
 
             return builder;
@@ -93,9 +93,10 @@ public abstract class RequestMethod<HttpsRequest> {
                 RequestBody requestBody = (RequestBody) bodyAdapter.getAdapter().convert(request);
                 builder = attachBody(builder, requestBody);
             } catch (IOException exception) {
-                // On conversion failure, the builder is returned with no body and without post or
-                // put applied.
+                // On conversion failure the call fails, as with a null adapter, instead of going
+                // out as a GET.
                 Log.d(TAG, exception.getMessage());
+                throw new IllegalArgumentException(exception);
             }
 
             return builder;

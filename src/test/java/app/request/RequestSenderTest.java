@@ -2,13 +2,16 @@ package app.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import app.net.model.BaseRequest;
 import app.net.model.TokenRequest;
 import app.net.model.TokenResponse;
+import app.request.body.RequestBodyAdapter;
 import app.request.body.RequestBodyAdapter.RequestBodyAdapterFactory;
 import com.huawei.hmf.tasks.Task;
+import java.io.IOException;
 import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,6 +66,26 @@ public class RequestSenderTest {
         assertEquals("", HttpsStubs.AGC_REQUESTS.get(0).body);
         assertEquals("{\"appId\":\"app-9\"}", HttpsStubs.AGC_REQUESTS.get(1).body);
         assertEquals("{\"appId\":\"app-9\"}", HttpsStubs.AGC_REQUESTS.get(2).body);
+
+        // A body that can't be built fails the call, and nothing goes out as a GET instead.
+        RequestBodyAdapterFactory broken = new RequestBodyAdapterFactory() {
+            @Override
+            public RequestBodyAdapter getAdapter() {
+                return body -> {
+                    throw new IOException("unreadable");
+                };
+            }
+        };
+        for (RequestMethod method : new RequestMethod[] {new RequestMethod.PostMethod<>(request, broken),
+                new RequestMethod.PutMethod<>(request, broken), new RequestMethod.DeleteMethod<>(request, broken)}) {
+            try {
+                service.executeSync(method);
+                fail();
+            } catch (IllegalArgumentException expected) {
+                assertTrue(expected.getCause() instanceof IOException);
+            }
+        }
+        assertEquals(3, HttpsStubs.AGC_REQUESTS.size());
     }
 
     private static void execute(RequestService service, RequestMethod method, String expected) throws Exception {
