@@ -1,7 +1,9 @@
 package app.analytics;
 
+import app.constants.AppConstants;
 import app.request.AppContextHolder;
 import app.request.AppExecutors;
+import app.request.AuthEndpoints;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.log.Log;
 import com.huawei.appgallery.log.LogParam;
 import com.huawei.gamecenter.game.analytics.exception.AnalyticsException;
+import com.huawei.gamecenter.game.analytics.exception.AnalyticsStatusCodes;
 import com.huawei.gamecenter.game.analytics.model.AgcToken;
 import com.huawei.gamecenter.game.analytics.model.AnalyticsParam;
 import com.huawei.gamecenter.game.analytics.model.IGetAgcToken;
@@ -141,7 +144,7 @@ public class GameAnalyticsInstance {
         return Tasks.callInBackground(AppExecutors.INSTANCE.getExecutor(), () -> {
             if (analyticsParam == null || TextUtils.isEmpty(analyticsParam.getAgcClientSecret())) {
                 LogUtil.error(TAG, "init failed, analyticsParam or agc clientSecret is null");
-                throw new AnalyticsException(3003);
+                throw new AnalyticsException(AnalyticsStatusCodes.PARAM_NULL);
             }
             clientSecret = analyticsParam.getAgcClientSecret();
             initSdk(analyticsParam);
@@ -165,7 +168,7 @@ public class GameAnalyticsInstance {
         return Tasks.callInBackground(AppExecutors.INSTANCE.getExecutor(), () -> {
             if (analyticsParam == null || analyticsParam.getIGetAgcToken() == null) {
                 LogUtil.error(TAG, "init failed, analyticsParam or iGetAgcToken is null");
-                throw new AnalyticsException(3003);
+                throw new AnalyticsException(AnalyticsStatusCodes.PARAM_NULL);
             }
             agcTokenProvider = analyticsParam.getIGetAgcToken();
             initSdk(analyticsParam);
@@ -180,12 +183,12 @@ public class GameAnalyticsInstance {
         // Returns 0 on success, otherwise 3004 (not initialised), 3003 (empty eventId), 3006
         // (token expired) or 3007 (signature expired); the event is dropped in those cases.
         int checkRet = checkEventState(eventId);
-        if (checkRet != 0) {
+        if (checkRet != AnalyticsStatusCodes.SUCCESS) {
             return checkRet;
         }
         LogUtil.info(TAG, "onEvent: eventId : " + eventId);
         analyticsInstance.onEvent(DEFAULT_EVENT_TYPE, eventId, eventInfo);
-        return 0;
+        return AnalyticsStatusCodes.SUCCESS;
     }
 
     /**
@@ -194,12 +197,12 @@ public class GameAnalyticsInstance {
     public int onStreamEvent(String eventId, LinkedHashMap<String, String> eventInfo) {
         // Same return codes and dropping rules as onEvent.
         int checkRet = checkEventState(eventId);
-        if (checkRet != 0) {
+        if (checkRet != AnalyticsStatusCodes.SUCCESS) {
             return checkRet;
         }
         LogUtil.info(TAG, "onEvent: eventId : " + eventId);
         analyticsInstance.onStreamEvent(DEFAULT_EVENT_TYPE, eventId, eventInfo);
-        return 0;
+        return AnalyticsStatusCodes.SUCCESS;
     }
 
     /**
@@ -212,7 +215,7 @@ public class GameAnalyticsInstance {
         // propMap is modified: the fixed keys such as _app_id and _signature are written into it
         // and override caller values with the same names.
         int retCode = updateCommonProps(propMap);
-        if (retCode == 0) {
+        if (retCode == AnalyticsStatusCodes.SUCCESS) {
             // 公共属性变更后上报一次变更事件
             onStreamEvent(COMMON_PROP_CHANGE_EVENT, new LinkedHashMap<>());
         }
@@ -228,7 +231,7 @@ public class GameAnalyticsInstance {
         collectUrl = fetchCollectUrl();
         if (collectUrl == null) {
             LogUtil.error(TAG, "get collectUrl failed");
-            throw new AnalyticsException(3000);
+            throw new AnalyticsException(AnalyticsStatusCodes.COMMON_ERROR);
         }
         AgcToken agcToken = fetchAgcToken();
         loadSignature();
@@ -242,17 +245,17 @@ public class GameAnalyticsInstance {
     private void checkInitParam(AnalyticsParam analyticsParam) throws AnalyticsException {
         if (analyticsParam.getActivity() == null) {
             LogUtil.error(TAG, "init failed, activity is null");
-            throw new AnalyticsException(3003);
+            throw new AnalyticsException(AnalyticsStatusCodes.PARAM_NULL);
         }
         // At least one of playerId or openId must be present, otherwise 3001.
         if (analyticsParam.getPlayer() == null || (TextUtils.isEmpty(analyticsParam.getPlayer().getPlayerId())
                 && TextUtils.isEmpty(analyticsParam.getPlayer().getOpenId()))) {
             LogUtil.error(TAG, "init failed, game not login");
-            throw new AnalyticsException(3001);
+            throw new AnalyticsException(AnalyticsStatusCodes.GAME_NOT_LOGIN);
         }
         if (TextUtils.isEmpty(analyticsParam.getAgcClientId())) {
             LogUtil.error(TAG, "init failed, agc clientId is null");
-            throw new AnalyticsException(3003);
+            throw new AnalyticsException(AnalyticsStatusCodes.PARAM_NULL);
         }
         activity = analyticsParam.getActivity();
         // fetchAppId reads activity, so activity is assigned first.
@@ -312,11 +315,11 @@ public class GameAnalyticsInstance {
             TaskUtils.await(appIdTask, 10L, TimeUnit.SECONDS);
         } catch (Exception e) {
             LogUtil.error(TAG, "get appId failed, " + e.getMessage(), e);
-            throw new AnalyticsException(3000);
+            throw new AnalyticsException(AnalyticsStatusCodes.COMMON_ERROR);
         }
         if (TextUtils.isEmpty(appIdTask.getResult())) {
             LogUtil.error(TAG, "appId is null");
-            throw new AnalyticsException(3000);
+            throw new AnalyticsException(AnalyticsStatusCodes.COMMON_ERROR);
         }
         return appIdTask.getResult();
     }
@@ -331,7 +334,7 @@ public class GameAnalyticsInstance {
                 TaskUtils.await(playerResultTask, 10L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 LogUtil.error(TAG, "get game player failed, " + e.getMessage(), e);
-                throw new AnalyticsException(3001);
+                throw new AnalyticsException(AnalyticsStatusCodes.GAME_NOT_LOGIN);
             }
             openId = playerResultTask.getResult().getOpenId();
             unionId = playerResultTask.getResult().getUnionId();
@@ -340,9 +343,9 @@ public class GameAnalyticsInstance {
 
     private String fetchCollectUrl() {
         GrsBaseInfo info = new GrsBaseInfo();
-        info.setRegCountry("CN");
-        info.setSerCountry("CN");
-        info.setIssueCountry("CN");
+        info.setRegCountry(AppConstants.Regions.COUNTRY_CODE_CN);
+        info.setSerCountry(AppConstants.Regions.COUNTRY_CODE_CN);
+        info.setIssueCountry(AppConstants.Regions.COUNTRY_CODE_CN);
         GrsClient grsClient = new GrsClient(context, info);
         // Returns null when no URL resolves; initSdk turns that into 3000.
         String url = grsClient.synGetGrsUrl("com.huawei.gamecenter.game.gameanalyticssdk.haserver", "HAServer");
@@ -362,7 +365,7 @@ public class GameAnalyticsInstance {
         if (agcToken == null || TextUtils.isEmpty(agcToken.getAccessToken())
                 || TextUtils.isEmpty(agcToken.getExpiresIn())) {
             LogUtil.error(TAG, "get agc token failed, token is invalid");
-            throw new AnalyticsException(3005);
+            throw new AnalyticsException(AnalyticsStatusCodes.AGC_AUTH_FAILED);
         }
         // expiresIn is in seconds: "3600" puts tokenExpireTime 3,600,000 ms after now. A
         // non-numeric value throws NumberFormatException.
@@ -378,7 +381,7 @@ public class GameAnalyticsInstance {
         // become 3007 here.
         if (signature.getState() != 0) {
             LogUtil.error(TAG, "get getSignatureAndExpiration failed. code is not success");
-            throw new AnalyticsException(3007);
+            throw new AnalyticsException(AnalyticsStatusCodes.GAME_SIGNATURE_INVALID);
         }
         // code holds the signature's expire value and name its token, as set in requestSignature;
         // a zero expire or timestamp is rejected.
@@ -386,7 +389,7 @@ public class GameAnalyticsInstance {
                 || signature.getTimestamp() == 0L) {
             LogUtil.error(TAG, "get getSignatureAndExpiration failed. token is null or expireTime is error "
                     + "or signTimestamp is error");
-            throw new AnalyticsException(3007);
+            throw new AnalyticsException(AnalyticsStatusCodes.GAME_SIGNATURE_INVALID);
         }
         // Only assigned after validation, so a failed refresh keeps the previous signature.
         signatureResult = signature;
@@ -394,8 +397,8 @@ public class GameAnalyticsInstance {
 
     private synchronized void createAnalyticsInstance(String token) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("x-hasdk-token", token);
-        headers.put("x-hasdk-clientid", clientId);
+        headers.put(AppConstants.HeaderKeys.HEADER_TOKEN, token);
+        headers.put(AppConstants.HeaderKeys.HEADER_CLIENT_ID, clientId);
         HiAnalyticsConfig config = new HiAnalyticsConfig.Builder()
                 .setCollectURL(collectUrl)
                 .setHttpHeader(headers)
@@ -414,10 +417,10 @@ public class GameAnalyticsInstance {
 
     private AgcToken requestAgcToken(String clientId, String clientSecret) {
         TokenRequest tokenRequest = new TokenRequest();
-        tokenRequest.setTag("https://connect-drcn.dbankcloud.cn/agc/apigw/oauth2/v1/token");
+        tokenRequest.setTag(AuthEndpoints.TOKEN_URL);
         tokenRequest.setClientId(clientId);
         tokenRequest.setClientSecret(clientSecret);
-        tokenRequest.setGrantType("client_credentials");
+        tokenRequest.setGrantType(AppConstants.GrantTypes.GRANT_TYPE_CLIENT_CREDENTIALS);
         Task<AgcToken> agcToken = AgcTokenFetcher.fetchToken(tokenRequest);
         try {
             TaskUtils.await(agcToken, 10L, TimeUnit.SECONDS);
@@ -548,9 +551,9 @@ public class GameAnalyticsInstance {
             return;
         }
         // Only the two signature keys change; the other common props stay as they were set.
-        commonProps.put("_signature", signatureResult.getName());
-        commonProps.put("_signature_time", String.valueOf(signatureResult.getTimestamp()));
-        analyticsInstance.setCommonProp(0, commonProps);
+        commonProps.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getName());
+        commonProps.put(AppConstants.ParamKeys.SIGNATURE_TIME_KEY, String.valueOf(signatureResult.getTimestamp()));
+        analyticsInstance.setCommonProp(DEFAULT_EVENT_TYPE, commonProps);
     }
 
     private synchronized int updateCommonProps(Map<String, String> propMap) {
@@ -558,50 +561,50 @@ public class GameAnalyticsInstance {
         // set below.
         if (analyticsInstance == null) {
             LogUtil.error(TAG, "analytics sdk no init");
-            return 3004;
+            return AnalyticsStatusCodes.SDK_NOT_INIT;
         }
         if (propMap == null) {
             LogUtil.error(TAG, "propMap is null.");
-            return 3003;
+            return AnalyticsStatusCodes.PARAM_NULL;
         }
-        propMap.put("_app_id", appId);
-        propMap.put("_player_strategy", playerStrategy);
-        propMap.put("_player_id", playerId);
-        propMap.put("_open_id", openId);
-        propMap.put("_union_id", unionId);
-        propMap.put("_signature", signatureResult.getName());
-        propMap.put("_signature_time", String.valueOf(signatureResult.getTimestamp()));
+        propMap.put(AppConstants.ParamKeys.APP_ID_KEY, appId);
+        propMap.put(AppConstants.ParamKeys.PLAYER_STRATEGY_KEY, playerStrategy);
+        propMap.put(AppConstants.ParamKeys.PLAYER_ID_KEY, playerId);
+        propMap.put(AppConstants.ParamKeys.OPEN_ID_KEY, openId);
+        propMap.put(AppConstants.ParamKeys.UNION_ID_KEY, unionId);
+        propMap.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getName());
+        propMap.put(AppConstants.ParamKeys.SIGNATURE_TIME_KEY, String.valueOf(signatureResult.getTimestamp()));
         // commonProps is replaced wholesale: keys from an earlier call that are absent from
         // propMap are dropped.
         commonProps.clear();
         commonProps.putAll(propMap);
-        analyticsInstance.setCommonProp(0, commonProps);
-        return 0;
+        analyticsInstance.setCommonProp(DEFAULT_EVENT_TYPE, commonProps);
+        return AnalyticsStatusCodes.SUCCESS;
     }
 
     private int checkEventState(String eventId) {
         if (analyticsInstance == null) {
             LogUtil.error(TAG, "on event failed, analytics sdk no init");
-            return 3004;
+            return AnalyticsStatusCodes.SDK_NOT_INIT;
         }
         if (TextUtils.isEmpty(eventId)) {
             LogUtil.error(TAG, "eventId is null.");
-            return 3003;
+            return AnalyticsStatusCodes.PARAM_NULL;
         }
         // The null check above guarantees tokenExpireTime and signatureResult were already set.
         long curTime = new Date().getTime();
         if (curTime >= tokenExpireTime) {
             LogUtil.error(TAG, "agcToken is expired");
-            return 3006;
+            return AnalyticsStatusCodes.AGC_TOKEN_INVALID;
         }
         // Adds the expire value as seconds to the timestamp, so the timestamp must be epoch ms
         // like Date.getTime(); an expire of 3600 gives timestamp + 3,600,000.
         long signTime = signatureResult.getTimestamp() + (long) (signatureResult.getCode()) * 1000L;
         if (curTime >= signTime) {
             LogUtil.error(TAG, "signature is expired");
-            return 3007;
+            return AnalyticsStatusCodes.GAME_SIGNATURE_INVALID;
         }
-        return 0;
+        return AnalyticsStatusCodes.SUCCESS;
     }
 
     private Timer getSignatureTimer() {

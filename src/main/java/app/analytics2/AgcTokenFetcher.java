@@ -8,6 +8,7 @@ import app.net.model.TokenResponse;
 import app.logging.LogHelper;
 
 import com.huawei.gamecenter.game.analytics.exception.AnalyticsException;
+import com.huawei.gamecenter.game.analytics.exception.AnalyticsStatusCodes;
 import com.huawei.gamecenter.game.analytics.model.AgcToken;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -33,7 +34,7 @@ public class AgcTokenFetcher {
                             LogUtil.error(TAG, LogHelper.newStringBuilder("service get agcToken failed! rtnCode= ")
                                     .append(response.getError().getCode()).append(", errMsg= ")
                                     .append(response.getError().getMsg()).toString());
-                            taskSource.setException(new AnalyticsException(3005));
+                            taskSource.setException(new AnalyticsException(AnalyticsStatusCodes.AGC_AUTH_FAILED));
                             return;
                         }
 
@@ -51,7 +52,7 @@ public class AgcTokenFetcher {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.error(TAG, LogHelper.newStringBuilder("Call get agcToken failed! errMsg= ").append(e.getMessage()).toString());
-                taskSource.setException(new AnalyticsException(3006));
+                taskSource.setException(new AnalyticsException(AnalyticsStatusCodes.AGC_TOKEN_INVALID));
             }
         });
 
