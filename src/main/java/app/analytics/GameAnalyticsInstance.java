@@ -237,7 +237,7 @@ public class GameAnalyticsInstance {
         loadSignature();
         createAnalyticsInstance(agcToken.getAccessToken());
         // 在过期前 600 秒刷新
-        scheduleSignatureRefresh((signatureResult.getCode() - 600L) * 1000L);
+        scheduleSignatureRefresh((signatureResult.getExpire() - 600L) * 1000L);
         // expiresIn was already parsed in fetchAgcToken, so it is known to be numeric here.
         scheduleTokenRefresh((Long.parseLong(agcToken.getExpiresIn()) - 600L) * 1000L);
     }
@@ -383,9 +383,8 @@ public class GameAnalyticsInstance {
             LogUtil.error(TAG, "get getSignatureAndExpiration failed. code is not success");
             throw new AnalyticsException(AnalyticsStatusCodes.GAME_SIGNATURE_INVALID);
         }
-        // code holds the signature's expire value and name its token, as set in requestSignature;
-        // a zero expire or timestamp is rejected.
-        if (TextUtils.isEmpty(signature.getName()) || signature.getCode() == 0
+        // An empty token or a zero expire or timestamp is rejected.
+        if (TextUtils.isEmpty(signature.getToken()) || signature.getExpire() == 0
                 || signature.getTimestamp() == 0L) {
             LogUtil.error(TAG, "get getSignatureAndExpiration failed. token is null or expireTime is error "
                     + "or signTimestamp is error");
@@ -454,10 +453,8 @@ public class GameAnalyticsInstance {
             return recordInfo;
         }
         SignatureInfo signatureInfo = task.getResult();
-        // loadSignature, checkEventState and the refresh timer read this mapping back: code =
-        // expire, name = token, timestamp = ts.
-        recordInfo.setCode(signatureInfo.getExpire());
-        recordInfo.setName(signatureInfo.getToken());
+        recordInfo.setExpire(signatureInfo.getExpire());
+        recordInfo.setToken(signatureInfo.getToken());
         recordInfo.setTimestamp(signatureInfo.getTs());
         recordInfo.setState(0);
         return recordInfo;
@@ -530,7 +527,7 @@ public class GameAnalyticsInstance {
                         cancelAndPurge(this, getSignatureTimer());
                         setSignatureRetrying(false);
                         // signatureResult now holds the signature just loaded.
-                        scheduleSignatureRefresh((signatureResult.getCode() - 600L) * 1000L);
+                        scheduleSignatureRefresh((signatureResult.getExpire() - 600L) * 1000L);
                     }
                 } catch (Exception e) {
                     if (!isSignatureRetrying()) {
@@ -551,7 +548,7 @@ public class GameAnalyticsInstance {
             return;
         }
         // Only the two signature keys change; the other common props stay as they were set.
-        commonProps.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getName());
+        commonProps.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getToken());
         commonProps.put(AppConstants.ParamKeys.SIGNATURE_TIME_KEY, String.valueOf(signatureResult.getTimestamp()));
         analyticsInstance.setCommonProp(DEFAULT_EVENT_TYPE, commonProps);
     }
@@ -572,7 +569,7 @@ public class GameAnalyticsInstance {
         propMap.put(AppConstants.ParamKeys.PLAYER_ID_KEY, playerId);
         propMap.put(AppConstants.ParamKeys.OPEN_ID_KEY, openId);
         propMap.put(AppConstants.ParamKeys.UNION_ID_KEY, unionId);
-        propMap.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getName());
+        propMap.put(AppConstants.ParamKeys.SIGNATURE_KEY, signatureResult.getToken());
         propMap.put(AppConstants.ParamKeys.SIGNATURE_TIME_KEY, String.valueOf(signatureResult.getTimestamp()));
         // commonProps is replaced wholesale: keys from an earlier call that are absent from
         // propMap are dropped.
@@ -599,7 +596,7 @@ public class GameAnalyticsInstance {
         }
         // Adds the expire value as seconds to the timestamp, so the timestamp must be epoch ms
         // like Date.getTime(); an expire of 3600 gives timestamp + 3,600,000.
-        long signTime = signatureResult.getTimestamp() + (long) (signatureResult.getCode()) * 1000L;
+        long signTime = signatureResult.getTimestamp() + (long) (signatureResult.getExpire()) * 1000L;
         if (curTime >= signTime) {
             LogUtil.error(TAG, "signature is expired");
             return AnalyticsStatusCodes.GAME_SIGNATURE_INVALID;

@@ -1,29 +1,29 @@
 package app.model;
 
 /**
- * Plain holder with no checks; numeric fields default to 0 and name to null until set.
+ * Plain holder with no checks; numeric fields default to 0 and token to null until set.
  */
 public class RecordInfo {
 
-    public int code;
+    public int expire;
     public int state;
     public long timestamp;
-    public String name;
+    public String token;
 
-    public int getCode() {
-        return code;
+    public int getExpire() {
+        return expire;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setExpire(int expire) {
+        this.expire = expire;
     }
 
     public void setTimestamp(long timestamp){
         this.timestamp = timestamp;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public int getState() {
@@ -38,7 +38,7 @@ public class RecordInfo {
         return timestamp;
     }
 
-    public String getName() {
-        return name;
+    public String getToken() {
+        return token;
     }
 }

@@ -221,7 +221,7 @@ public class GameAnalyticsTest {
         Games.setSignature(new SignatureInfo(601, "sig2", System.currentTimeMillis()));
         long end = System.currentTimeMillis() + 10000;
         GameAnalyticsInstance ga = GameAnalyticsInstance.INSTANCE;
-        while ((HttpsStubs.TOKENS.size() < 2 || !"sig2".equals(ga.signatureResult.getName()))
+        while ((HttpsStubs.TOKENS.size() < 2 || !"sig2".equals(ga.signatureResult.getToken()))
                 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
