@@ -280,15 +280,13 @@ public class GameAnalyticsInstance {
      * are present.
      */
     private String getPlayerStrategy() {
-        String result;
         if (TextUtils.isEmpty(openId)) {
-            result = "0";
+            return "0";
         } else if (TextUtils.isEmpty(playerId)) {
-            result = "1";
+            return "1";
         } else {
-            result = "2";
+            return "2";
         }
-        return result;
     }
 
     private void initLog(String logPath) {
@@ -482,17 +480,17 @@ public class GameAnalyticsInstance {
                     createAnalyticsInstance(agcToken.getAccessToken());
                     // Leaving retry mode: the 60-second task is replaced by one on the normal
                     // period derived from the new expiresIn.
-                    if (isTokenRetrying()) {
-                        cancelAndPurge(this, getTokenTimer());
-                        setTokenRetrying(false);
+                    if (tokenRetrying) {
+                        cancelAndPurge(this, tokenTimer);
+                        tokenRetrying = false;
                         scheduleTokenRefresh((Long.parseLong(agcToken.getExpiresIn()) - 600L) * 1000L);
                     }
                 } catch (Exception e) {
                     // Entering retry mode happens once: this task is swapped for one every 60 s,
                     // and later failures while retrying keep that task running.
-                    if (!isTokenRetrying()) {
-                        cancelAndPurge(this, getTokenTimer());
-                        setTokenRetrying(true);
+                    if (!tokenRetrying) {
+                        cancelAndPurge(this, tokenTimer);
+                        tokenRetrying = true;
                         scheduleTokenRefresh(60000L);
                     }
                     LogUtil.error(TAG, "agc auth exception, msg= " + e.getMessage());
@@ -523,16 +521,16 @@ public class GameAnalyticsInstance {
                     LogUtil.info(TAG, "refreshSignatureTask is running");
                     loadSignature();
                     refreshSignatureProp();
-                    if (isSignatureRetrying()) {
-                        cancelAndPurge(this, getSignatureTimer());
-                        setSignatureRetrying(false);
+                    if (signatureRetrying) {
+                        cancelAndPurge(this, signatureTimer);
+                        signatureRetrying = false;
                         // signatureResult now holds the signature just loaded.
                         scheduleSignatureRefresh((signatureResult.getExpire() - 600L) * 1000L);
                     }
                 } catch (Exception e) {
-                    if (!isSignatureRetrying()) {
-                        cancelAndPurge(this, getSignatureTimer());
-                        setSignatureRetrying(true);
+                    if (!signatureRetrying) {
+                        cancelAndPurge(this, signatureTimer);
+                        signatureRetrying = true;
                         scheduleSignatureRefresh(60000L);
                     }
                     LogUtil.error(TAG, "refresh signature info faild, msg= " + e.getMessage(), e);
@@ -596,35 +594,11 @@ public class GameAnalyticsInstance {
         }
         // Adds the expire value as seconds to the timestamp, so the timestamp must be epoch ms
         // like Date.getTime(); an expire of 3600 gives timestamp + 3,600,000.
-        long signTime = signatureResult.getTimestamp() + (long) (signatureResult.getExpire()) * 1000L;
+        long signTime = signatureResult.getTimestamp() + signatureResult.getExpire() * 1000L;
         if (curTime >= signTime) {
             LogUtil.error(TAG, "signature is expired");
             return AnalyticsStatusCodes.GAME_SIGNATURE_INVALID;
         }
         return AnalyticsStatusCodes.SUCCESS;
-    }
-
-    private Timer getSignatureTimer() {
-        return signatureTimer;
-    }
-
-    private Timer getTokenTimer() {
-        return tokenTimer;
-    }
-
-    private boolean isSignatureRetrying() {
-        return signatureRetrying;
-    }
-
-    private boolean setSignatureRetrying(boolean signatureRetrying) {
-        return this.signatureRetrying = signatureRetrying;
-    }
-
-    private boolean isTokenRetrying() {
-        return tokenRetrying;
-    }
-
-    private boolean setTokenRetrying(boolean tokenRetrying) {
-        return this.tokenRetrying = tokenRetrying;
     }
 }
