@@ -12,14 +12,11 @@ import okhttp3.RequestBody;
 public abstract class RequestMethod<HttpsRequest> {
     public static final String TAG = "Method<HttpsRequest>";
 
-    /**
-     * Subclasses extend the raw RequestMethod type, so in them this field is treated as Object.
-     */
     public HttpsRequest request;
 
     public abstract Request.Builder createBuilder();
 
-    public static final class DeleteMethod<HttpsRequest> extends RequestMethod {
+    public static final class DeleteMethod<HttpsRequest> extends RequestMethod<HttpsRequest> {
         public RequestBodyAdapterFactory bodyAdapter;
 
         public DeleteMethod(HttpsRequest request) {
@@ -40,7 +37,7 @@ public abstract class RequestMethod<HttpsRequest> {
                 return builder;
             }
             try {
-                builder.delete((RequestBody) bodyAdapter.getAdapter().convert(request));
+                builder.delete(bodyAdapter.getAdapter().convert(request));
             } catch (IOException exception) {
                 Log.d(TAG, exception.getMessage());
                 // A body that can't be built fails the call instead of sending it as a GET.
@@ -56,7 +53,7 @@ public abstract class RequestMethod<HttpsRequest> {
      *
      * @param <HttpsRequest> 请求对象的泛型类型
      */
-    public static class GetMethod<HttpsRequest> extends RequestMethod {
+    public static class GetMethod<HttpsRequest> extends RequestMethod<HttpsRequest> {
         public GetMethod(HttpsRequest request) {
             this.request = request;
         }
@@ -68,7 +65,7 @@ public abstract class RequestMethod<HttpsRequest> {
         }
     }
 
-    public static class PostMethod<HttpsRequest> extends RequestMethod {
+    public static class PostMethod<HttpsRequest> extends RequestMethod<HttpsRequest> {
         public RequestBodyAdapterFactory bodyAdapter;
 
         public PostMethod(HttpsRequest request, RequestBodyAdapterFactory bodyAdapter) {
@@ -90,7 +87,7 @@ public abstract class RequestMethod<HttpsRequest> {
                 if (bodyAdapter.getAdapter() == null) {
                     throw new IllegalArgumentException("RequestBodyAdapter should not be null.");
                 }
-                RequestBody requestBody = (RequestBody) bodyAdapter.getAdapter().convert(request);
+                RequestBody requestBody = bodyAdapter.getAdapter().convert(request);
                 builder = attachBody(builder, requestBody);
             } catch (IOException exception) {
                 // On conversion failure the call fails, as with a null adapter, instead of going
@@ -111,8 +108,8 @@ public abstract class RequestMethod<HttpsRequest> {
         }
     }
 
-    public static class PutMethod<HttpsRequest> extends PostMethod {
-        public PutMethod(Object request, RequestBodyAdapterFactory bodyAdapter) {
+    public static class PutMethod<HttpsRequest> extends PostMethod<HttpsRequest> {
+        public PutMethod(HttpsRequest request, RequestBodyAdapterFactory bodyAdapter) {
             super(request, bodyAdapter);
         }
 

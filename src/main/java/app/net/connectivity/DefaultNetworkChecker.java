@@ -40,8 +40,7 @@ public class DefaultNetworkChecker implements NetworkChecker {
     @Override
     public boolean isConnected() {
         if (context != null) {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService("connectivity"));
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // A null context, null manager or no connected active network all report false.

@@ -146,7 +146,7 @@ public class LogImpl {
         logHead(context);
     }
 
-    public boolean isIsBuildLogLine() {
+    public boolean isBuildLogLine() {
         if (null != mLogParam) {
             return mLogParam.isBuildLogLine();
         }

@@ -24,9 +24,9 @@ public class LogImplWrapper {
     }
 
     private LogRecord buildRecord(int level, String tag, String msg) {
-        LogRecord builder = new LogRecord(mCallDepth, tag, level, mModule);
-        builder.append(msg);
-        return builder;
+        LogRecord record = new LogRecord(mCallDepth, tag, level, mModule);
+        record.append(msg);
+        return record;
     }
 
     public boolean isLoggable(int level) {
@@ -40,9 +40,9 @@ public class LogImplWrapper {
         // logLine stays null when line building is off. FileNode then writes nothing, while logcat
         // still prints msg.
         String logLine = null;
-        if (mLogImpl.isIsBuildLogLine()) {
-            LogRecord builder = buildRecord(level, tag, msg);
-            logLine = builder.formatHeader() + builder.formatBody();
+        if (mLogImpl.isBuildLogLine()) {
+            LogRecord record = buildRecord(level, tag, msg);
+            logLine = record.formatHeader() + record.formatBody();
         }
 
         // With a module set, the tag becomes "module/tag", e.g. "Net/Http".
@@ -54,14 +54,14 @@ public class LogImplWrapper {
             return;
         }
         String logLine = null;
-        if (mLogImpl.isIsBuildLogLine()) {
-            LogRecord builder = buildRecord(level, tag, msg);
+        if (mLogImpl.isBuildLogLine()) {
+            LogRecord record = buildRecord(level, tag, msg);
             // The throwable goes into the built line only when stack tracing is on. Nodes still
             // receive tr either way.
             if (mLogImpl.isTraceStack()) {
-                builder.appendThrowable(tr);
+                record.appendThrowable(tr);
             }
-            logLine = builder.formatHeader() + builder.formatBody();
+            logLine = record.formatHeader() + record.formatBody();
         }
 
         mLogImpl.println(logLine, level, TextUtils.isEmpty(mModule) ? tag : mModule + "/" + tag, msg, tr);

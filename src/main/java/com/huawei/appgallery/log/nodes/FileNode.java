@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -214,7 +215,7 @@ public final class FileNode implements LogNode {
 
         // Rotates when this line (its UTF-8 bytes and newline) would push the file past mFileSize.
         // A fresh file is started even if the line alone exceeds the limit.
-        if (mLogFile.file.length() + logLine.getBytes(java.nio.charset.StandardCharsets.UTF_8).length + 1 > mFileSize) {
+        if (mLogFile.file.length() + logLine.getBytes(StandardCharsets.UTF_8).length + 1 > mFileSize) {
             List<LogFile> list = getLogFileList(mLogDir);
             newLogFile(list);
             delLogFile(list);

@@ -107,18 +107,18 @@ public class LogRecord {
     }
 
     /**
-     * Levels 3 to 6 match the android.util.Log DEBUG, INFO, WARN and ERROR values. Any other level
+     * The android.util.Log DEBUG, INFO, WARN and ERROR levels show as D, I, W and E. Any other level
      * is shown as its number, e.g. 2 gives "2".
      */
     public static String levelToString(int level) {
         switch (level) {
-            case 3:
+            case Log.DEBUG:
                 return "D";
-            case 4:
+            case Log.INFO:
                 return "I";
-            case 5:
+            case Log.WARN:
                 return "W";
-            case 6:
+            case Log.ERROR:
                 return "E";
             default:
                 return String.valueOf(level);
