@@ -21,8 +21,8 @@ public class WorkKeyHandler
     }
     
     /**
-     * The setters write to the enclosing handler's cache through getCache(WorkKeyHandler.this),
-     * not necessarily to the object they are called on.
+     * The setters write to the enclosing handler's cache, not necessarily to the object they are
+     * called on.
      */
     public class WorkKeyCache
     {
@@ -35,17 +35,17 @@ public class WorkKeyHandler
         
         public void setWorkKey(final String workKey)
         {
-            getCache(WorkKeyHandler.this).workKey = workKey;
+            cache.workKey = workKey;
         }
         
         public void setUpdateTime(final long updateTime)
         {
-            getCache(WorkKeyHandler.this).updateTime = updateTime;
+            cache.updateTime = updateTime;
         }
         
         public void setEncryptedKey(final String encryptedKey)
         {
-            getCache(WorkKeyHandler.this).encryptedKey = encryptedKey;
+            cache.encryptedKey = encryptedKey;
         }
     }
     
