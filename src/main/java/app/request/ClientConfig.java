@@ -59,7 +59,7 @@ public class ClientConfig {
         /**
          * 设置执行器，用于运行 Task 调度任务
          */
-        public ClientConfig.ClientConfigBuilder setExecutor(Executor executor) {
+        public ClientConfigBuilder setExecutor(Executor executor) {
             this.executor = executor;
             return this;
         }
@@ -67,7 +67,7 @@ public class ClientConfig {
         /**
          * 设置通信客户端，用于发送 HTTP 请求
          */
-        public ClientConfig.ClientConfigBuilder setClient(OkHttpClient client) {
+        public ClientConfigBuilder setClient(OkHttpClient client) {
             this.client = client;
             return this;
         }
